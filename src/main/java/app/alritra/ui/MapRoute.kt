@@ -1,0 +1,12 @@
+/*
+ * Shows the map with no focused record; an opened id navigates to item/{id}.
+ */
+package app.alritra.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import app.alritra.TipsApp
+
+@Composable
+internal fun MapRoute(app: TipsApp, nav: NavHostController) =
+    MapScreen(app = app, focalRecordId = null, onOpen = { nav.navigate("item/$it") })
