@@ -20,7 +20,8 @@ class TipsApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        repo = Repository(this, "https://api.guide-service.example/")
+        // The build's API base, which the alritra.apiBase system property can point elsewhere.
+        repo = Repository(this, System.getProperty("alritra.apiBase") ?: BuildConfig.API_BASE_URL)
         prefs = Prefs(this)
         // Built after prefs because it takes that instance, and started right away.
         monetization = MonetizationManager(this, scope, prefs).also { it.start() }

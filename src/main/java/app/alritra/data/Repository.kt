@@ -80,7 +80,7 @@ class Repository(private val context: Context, private val apiBase: String) {
 
     /** Submit a user tip/comment. Best-effort only. */
     suspend fun submitTip(
-        game: String, category: String, text: String, videoUrl: String, lang: String
+        game: String, category: String?, text: String, videoUrl: String, lang: String
     ): Boolean = withContext(Dispatchers.IO) {
         runCatching {
             val payload = buildJsonObject {

@@ -9,5 +9,5 @@ import app.alritra.TipsApp
 
 @Composable
 internal fun HomeRoute(app: TipsApp, nav: NavHostController) {
-    HomeScreen(app = app, onOpen = { nav.navigate("item/$it") })
+    HomeScreen(app = app, open = { nav.navigate("item/$it") })
 }

@@ -14,8 +14,8 @@ internal fun ItemRoute(app: TipsApp, nav: NavHostController, entry: NavBackStack
     // A missing id becomes an empty string.
     val id = entry.arguments?.getString("id") ?: ""
     ItemScreen(
-        app = app, recordId = id,
-        onBack = { nav.popBackStack() },
-        onOpenMap = { nav.navigate("map/$it") },
+        app = app, id = id,
+        back = { nav.popBackStack() },
+        showOnMap = { nav.navigate("map/$it") },
     )
 }

@@ -11,7 +11,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.alritra.TipsApp
 
-private class MainNavSupportChoiceComposable(
+internal class MainNavSupportChoiceComposable(
     private val app: TipsApp,
     private val nav: NavHostController,
 ) {

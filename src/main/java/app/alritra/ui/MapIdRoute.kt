@@ -11,4 +11,4 @@ import app.alritra.TipsApp
 
 @Composable
 internal fun MapIdRoute(app: TipsApp, nav: NavHostController, entry: NavBackStackEntry) =
-    MapScreen(app = app, focalRecordId = entry.arguments?.getString("id"), onOpen = { nav.navigate("item/$it") })
+    MapScreen(app = app, focusId = entry.arguments?.getString("id"), open = { nav.navigate("item/$it") })

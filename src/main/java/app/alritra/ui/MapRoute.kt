@@ -9,4 +9,4 @@ import app.alritra.TipsApp
 
 @Composable
 internal fun MapRoute(app: TipsApp, nav: NavHostController) =
-    MapScreen(app = app, focalRecordId = null, onOpen = { nav.navigate("item/$it") })
+    MapScreen(app = app, focusId = null, open = { nav.navigate("item/$it") })

@@ -8,6 +8,7 @@
  */
 package app.alritra.ui
 
+import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -72,6 +73,11 @@ import app.alritra.data.Item
 
 import kotlin.math.min
 import kotlin.math.roundToInt
+
+/*
+ * File-private record of a map: id, drawable resource, w, h, and an Int label.
+ */
+private data class MapDef(val id: String, @DrawableRes val res: Int, val w: Float, val h: Float, val label: Int)
 
 /**
  * Bounds of the Vice City area in leonida map coordinates, the same units as item map x/y and the
@@ -147,7 +153,7 @@ fun MapScreen(app: TipsApp, focusId: String?, open: (String) -> Unit) {
             ) { c ->
                 FilterChip(
                     selected = category == c.id, onClick = { category = c.id },
-                    label = { Text(stringResource(c.name)) },
+                    label = { Text(categoryLabel(c.id)) },
                     leadingIcon = { Icon(categoryIcon(c.id), null, tint = categoryColor(c.id)) },
                 )
             }

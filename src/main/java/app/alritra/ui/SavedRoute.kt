@@ -9,4 +9,4 @@ import app.alritra.TipsApp
 
 @Composable
 internal fun SavedRoute(app: TipsApp, nav: NavHostController) =
-    SavedScreen(app = app, onOpen = { nav.navigate("item/$it") })
+    SavedScreen(app = app, open = { nav.navigate("item/$it") })

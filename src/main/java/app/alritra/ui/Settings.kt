@@ -200,7 +200,7 @@ fun SupportChoiceScreen(app: TipsApp, initial: Consent?, onDone: () -> Unit) {
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = choice.value != null,
-            ) { Text(stringResource(R.string.support_confirm)) }
+            ) { Text(stringResource(R.string.continue_btn)) }
 
             Text(stringResource(R.string.disclaimer), style = MaterialTheme.typography.labelSmall)
         }

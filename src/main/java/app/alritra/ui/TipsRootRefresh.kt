@@ -5,6 +5,6 @@ package app.alritra.ui
 
 import app.alritra.TipsApp
 
-private suspend fun refreshTips(app: TipsApp) {
+internal suspend fun refreshTips(app: TipsApp) {
     app.repo.refresh()
 }
