@@ -183,13 +183,15 @@ class AppTest {
         click("Mark as found")
         waitFor("Found")
         assertEquals(setOf("car-swamp-coupe"), runBlocking { app.prefs.found.first() })
+        shown("HOW TO GET IT")
         rule.onAllNodes(hasClickAction() and SemanticsMatcher("unlabelled") {
             SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
         })[0].performClick()
-        absent("How to get it")
+        absent("HOW TO GET IT")
         tab("Saved", "Saved")
-        shown("Swamp coupé")
         absent("Gator in the pool")
+        click("Swamp coupé")
+        shown("HOW TO GET IT")
     }
 
     @Test fun itemShowsCodeMissableRewardAndOpensVideos() {
@@ -211,15 +213,16 @@ class AppTest {
         assertEquals("https://www.youtube.com/results?search_query=GTA%20VI%20Swamp%20coup%C3%A9", openedUrl())
     }
 
-    @Test fun showOnMapFocusesThePinAndShowsItsCard() {
+    @Test fun showOnMapFocusesThePinWhoseCardOpensTheItem() {
         start()
         click("Rail gun")
         scrollClick("Show on map")
-        absent("How to get it")
-        shown("Mount Kalaga")
+        absent("HOW TO GET IT")
+        click("Mount Kalaga")
+        shown("HOW TO GET IT")
     }
 
-    @Test fun mapCityTapSwitchesToViceCityAndPinTapShowsItsCard() {
+    @Test fun mapCityTapSwitchesToViceCityAndPinCardOpensTheItem() {
         start()
         tab("Map", "Leonida")
         fun tapMap(x: Float, y: Float) {
@@ -237,7 +240,8 @@ class AppTest {
         rule.onNodeWithText("Vice City").assertIsSelected()
         click("Leonida")
         tapMap(300f, 500f)
-        shown("Grassrivers boat ramp")
+        click("Grassrivers boat ramp")
+        shown("HOW TO GET IT")
     }
 
     @Test fun submitSendsTipToTheServiceAndShowsThanksOrError() {
