@@ -178,6 +178,7 @@ class AppTest {
     @Test fun itemIsSavedAndFoundAndListedUnderSaved() {
         start()
         click("Swamp coupé")
+        shown("Key cloner"); shown("Verified")
         button("Save").performClick()
         rule.waitUntil { runBlocking { app.prefs.saved.first() } == setOf("car-swamp-coupe") }
         click("Mark as found")
@@ -222,7 +223,7 @@ class AppTest {
         shown("HOW TO GET IT")
     }
 
-    @Test fun mapCityTapSwitchesToViceCityAndPinCardOpensTheItem() {
+    @Test fun mapCityTapSwitchesToViceCityAndPinCardsFollowTapsAndFilterAndOpenTheItem() {
         start()
         tab("Map", "Leonida")
         fun tapMap(x: Float, y: Float) {
@@ -240,7 +241,18 @@ class AppTest {
         rule.onNodeWithText("Vice City").assertIsSelected()
         click("Leonida")
         tapMap(300f, 500f)
-        click("Grassrivers boat ramp")
+        shown("Grassrivers boat ramp")
+        // The card shrinks the map box; a second pin is still hit where it is now drawn.
+        tapMap(600f, 200f)
+        shown("Mount Kalaga"); absent("Grassrivers boat ramp")
+        // With a category chosen, only its pins answer taps.
+        click("Money")
+        tapMap(150f, 1200f)
+        shown("Port Gellhorn")
+        tapMap(300f, 500f)
+        rule.waitForIdle()
+        absent("Grassrivers boat ramp")
+        click("Port Gellhorn")
         shown("HOW TO GET IT")
     }
 

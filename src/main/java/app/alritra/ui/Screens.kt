@@ -320,7 +320,8 @@ fun ItemScreen(app: TipsApp, id: String, back: () -> Unit, showOnMap: (String)->
             // template, so any chapter type prints. Every chip has an empty onClick, so the chips
             // are labels only.
             AssistChip({}, label = { Text(categoryLabel(it.category)) }, leadingIcon = { Icon(categoryIcon(it.category), null, tint = categoryColor(it.category)) }); AssistChip({}, label = { Text(it.location) }); it.chapter?.let { c -> AssistChip({}, label = { Text("$c") }) }
-            it.tags.forEach { t -> AssistChip({}, label = { Text(t) }) }
+            it.tags.forEach { t -> AssistChip({}, label = { Text(tagLabel(t)) }) }
+            AssistChip({}, label = { Text(statusLabel(it.status)) })
         }
         val fd = it.id in found
         // A found item gets buttonColors(Teal, Night), which sets the container and content
