@@ -234,7 +234,7 @@ private fun ColumnScope.ZoomMap(
         }
 
         Box(
-            Modifier.fillMaxSize().pointerInput(def.id, boxH) {
+            Modifier.fillMaxSize().pointerInput(def.id, boxW, boxH) {
                 // Keeps the layout point under the pinch centroid fixed while zooming. Example:
                 // scale 1→2, centroid x 400, pan 0 gives k = 2 and pan.x = −400, so layout x 400
                 // shows at −400 + 800 = 400. At the 1–6 limits k is 1 and the gesture only pans.
@@ -247,7 +247,7 @@ private fun ColumnScope.ZoomMap(
                     ), s)
                     scale = s
                 }
-            }.pointerInput(def.id, pins, boxH) {
+            }.pointerInput(def.id, pins, boxW, boxH) {
                 // Pins are hit-tested in screen space using the same transform as the layer. The
                 // nearest pin is selected only if its centre is within 22 dp of the tap, and a pin
                 // hit takes priority over the city region.
