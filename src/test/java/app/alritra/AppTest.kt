@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pinch
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.os.LocaleListCompat
@@ -239,6 +240,10 @@ class AppTest {
         }
         tapMap(800f, 960f)
         rule.onNodeWithText("Vice City").assertIsSelected()
+        // The square city map covers under 60% of the tall box's height; a pinch on it still zooms.
+        rule.onRoot().performTouchInput {
+            pinch(center - Offset(40f, 0f), center - Offset(160f, 0f), center + Offset(40f, 0f), center + Offset(160f, 0f))
+        }
         click("Leonida")
         tapMap(300f, 500f)
         shown("Grassrivers boat ramp")

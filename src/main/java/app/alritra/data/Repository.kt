@@ -47,7 +47,7 @@ class Repository(private val context: Context, private val apiBase: String) {
 
     // Loads the bundled seed content from assets, so data is available without the network.
     private fun loadLocal(): GuideContent {
-        val seedText = context.assets.open("items.json").reader().readText()
+        val seedText = context.assets.open("items.json").reader().use { it.readText() }
         val seed = json.decodeFromString(GuideContent.serializer(), seedText)
         // a cached remote version wins only if it is not older than the bundled seed.
         val cached = runCatching { json.decodeFromString(GuideContent.serializer(), cacheFile.readText()) }

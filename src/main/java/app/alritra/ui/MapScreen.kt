@@ -71,6 +71,7 @@ import app.alritra.R
 import app.alritra.TipsApp
 import app.alritra.data.Item
 
+import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -216,10 +217,14 @@ private fun ColumnScope.ZoomMap(
         var scale by remember { mutableFloatStateOf(1f) }
         var pan by remember { mutableStateOf(Offset.Zero) }
 
+        // Where the map covers under 60% of an axis the two bounds cross; the pan then stays
+        // between them, so the map keeps inside the middle 60% of the box.
+        fun Float.within(a: Float, b: Float) = coerceIn(min(a, b), max(a, b))
+
         // Обмежує зсув, щоб карта не відходила від країв вікна більше ніж на 20% його розміру.
         fun clampPan(p: Offset, s: Float): Offset = Offset(
-            p.x.coerceIn(boxW - (baseX + mapW) * s - boxW * 0.2f, -baseX * s + boxW * 0.2f),
-            p.y.coerceIn(boxH - (baseY + mapH) * s - boxH * 0.2f, -baseY * s + 0.2f * boxH),
+            p.x.within(boxW - (baseX + mapW) * s - boxW * 0.2f, -baseX * s + boxW * 0.2f),
+            p.y.within(boxH - (baseY + mapH) * s - boxH * 0.2f, -baseY * s + 0.2f * boxH),
         )
 
         // Наближення до точки, на яку відкрито карту.
