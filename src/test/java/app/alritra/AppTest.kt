@@ -240,7 +240,7 @@ class AppTest {
         }
         tapMap(800f, 960f)
         rule.onNodeWithText("Vice City").assertIsSelected()
-        // The square city map covers under 60% of the tall box's height; a pinch on it still zooms.
+        // The square city map covers under 60% of the tall box's height; a pinch on it must not throw.
         rule.onRoot().performTouchInput {
             pinch(center - Offset(40f, 0f), center - Offset(160f, 0f), center + Offset(40f, 0f), center + Offset(160f, 0f))
         }
