@@ -9,8 +9,12 @@ import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** Local DataStore holding the saved / found / consent state. */
+internal val Context.store by preferencesDataStore(name = "alritra")
 
 /** Saved and found ids plus the consent choice, kept in the app's DataStore. */
 class Prefs(private val context: Context) {
