@@ -59,13 +59,13 @@ fun categoryIcon(id: String): ImageVector = when (id) {
  */
 fun categoryColor(id: String): Color = when (id) {
     "secret-cars" -> pink
-    "easter-eggs" -> teal
+    "easter-eggs" -> Teal
     "money" -> Color(0xFF7CFF6B)
     "weapons" -> orange
     "missables" -> Color(0xFFFF5A5A)
     "secret-missions" -> Color(0xFFB37CFF)
     "collectibles" -> Color(0xFF5EC8FF)
-    "safe-codes" -> sun
+    "safe-codes" -> Sun
     else -> Color.White
 }
 

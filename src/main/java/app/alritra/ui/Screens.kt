@@ -173,7 +173,7 @@ fun HomeScreen(app: TipsApp, open: (String) -> Unit) {
             Column(Modifier.weight(1f)) {
                 Text(
                     "${stringResource(R.string.progress)}  ${"%d / %d".format(catFound, catItems.size)}",
-                    color = teal,
+                    color = Teal,
                     style = MaterialTheme.typography.labelLarge,
                 )
                 // Guards the empty-category case to avoid dividing by zero; for example 3 found
