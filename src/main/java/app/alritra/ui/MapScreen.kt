@@ -293,7 +293,7 @@ private fun ColumnScope.ZoomMap(
                 val p = it.map!!; val sel = it.id == selectedId
                 // The size in pixels is needed to shift the dot so that its centre, not its
                 // corner, sits on the point.
-                val px = if (sel) 22.dp else 15.dp; val sizePx = with(density) { px.toPx() }
+                val dotSize = if (sel) 22.dp else 15.dp; val sizePx = with(density) { dotSize.toPx() }
                 // The offset is in unscaled layout coordinates, and the parent layer zooms it. The
                 // 1/scale layer shrinks the dot about its own centre, so it keeps 15 or 22 dp on
                 // screen.
@@ -302,7 +302,7 @@ private fun ColumnScope.ZoomMap(
                         IntOffset((cx - sizePx / 2f).roundToInt(), (cy - sizePx / 2f).roundToInt())
                     }
                     .graphicsLayer { scaleX = 1f / scale; scaleY = 1f / scale }
-                    .size(if (sel) 22.dp else 15.dp)
+                    .size(dotSize)
                     .background(if (found.contains(it.id)) Color(0xFF3A3A4A) else categoryColor(it.category), CircleShape)
                     .border(if (sel) 3.dp else 2.dp, if (sel) Color.White else Night, CircleShape))
             }

@@ -295,10 +295,10 @@ fun ItemScreen(app: TipsApp, id: String, back: () -> Unit, showOnMap: (String)->
     // The saved and found sets start as emptySet, so on the first frames every item reads as
     // unsaved and unfound until prefs emit.
     val c by app.repo.content.collectAsState(); val saved by app.prefs.saved.collectAsState(emptySet()); val found by app.prefs.found.collectAsState(emptySet())
-    val it = c.items.find { it.id == id } ?: return
+    val item = c.items.find { it.id == id } ?: return
     // If the item's game id matches no game, the name is an empty string, and the video search
     // below gets that empty game.
-    val game = c.games.find { g -> g.id == it.game }?.name.orEmpty()
+    val game = c.games.find { g -> g.id == item.game }?.name.orEmpty()
     val ctx = LocalContext.current; val s = rememberCoroutineScope()
     val clip = LocalClipboardManager.current
     // Nothing resets copied, so after one tap the button keeps its copied label for as long as
@@ -309,52 +309,52 @@ fun ItemScreen(app: TipsApp, id: String, back: () -> Unit, showOnMap: (String)->
             Spacer(Modifier.weight(1f))
             // sv is recomputed from the saved set on each recomposition, so the label follows
             // prefs and not the tap itself.
-            val sv = it.id in saved
-            TextButton({ s.launch { app.prefs.toggleSaved(it.id) } }) { Icon(if (sv) Icons.Filled.Bookmark else Icons.Filled.BookmarkBorder, null); Spacer(Modifier.width(6.dp)); Text(stringResource(if (sv) R.string.saved else R.string.save)) }
+            val sv = item.id in saved
+            TextButton({ s.launch { app.prefs.toggleSaved(item.id) } }) { Icon(if (sv) Icons.Filled.Bookmark else Icons.Filled.BookmarkBorder, null); Spacer(Modifier.width(6.dp)); Text(stringResource(if (sv) R.string.saved else R.string.save)) }
         }
         // The first video is shown on top
-        it.videos.firstOrNull()?.let { VideoCard(it, Modifier.padding(bottom = 12.dp)) }
-        Text(it.title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+        item.videos.firstOrNull()?.let { VideoCard(it, Modifier.padding(bottom = 12.dp)) }
+        Text(item.title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
         FlowRow(Modifier.padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // The chapter chip appears only for a non-null chapter and is shown through a string
             // template, so any chapter type prints. Every chip has an empty onClick, so the chips
             // are labels only.
-            AssistChip({}, label = { Text(categoryLabel(it.category)) }, leadingIcon = { Icon(categoryIcon(it.category), null, tint = categoryColor(it.category)) }); AssistChip({}, label = { Text(it.location) }); it.chapter?.let { c -> AssistChip({}, label = { Text("$c") }) }
-            it.tags.forEach { t -> AssistChip({}, label = { Text(tagLabel(t)) }) }
-            AssistChip({}, label = { Text(statusLabel(it.status)) })
+            AssistChip({}, label = { Text(categoryLabel(item.category)) }, leadingIcon = { Icon(categoryIcon(item.category), null, tint = categoryColor(item.category)) }); AssistChip({}, label = { Text(item.location) }); item.chapter?.let { c -> AssistChip({}, label = { Text("$c") }) }
+            item.tags.forEach { t -> AssistChip({}, label = { Text(tagLabel(t)) }) }
+            AssistChip({}, label = { Text(statusLabel(item.status)) })
         }
-        val fd = it.id in found
+        val fd = item.id in found
         // A found item gets buttonColors(Teal, Night), which sets the container and content
         // colours. An unfound item gets the theme defaults.
-        Button(onClick = { s.launch { app.prefs.toggleFound(it.id) } }, modifier = Modifier.fillMaxWidth(), colors = if (fd) ButtonDefaults.buttonColors(Teal, Night) else ButtonDefaults.buttonColors()) {
+        Button(onClick = { s.launch { app.prefs.toggleFound(item.id) } }, modifier = Modifier.fillMaxWidth(), colors = if (fd) ButtonDefaults.buttonColors(Teal, Night) else ButtonDefaults.buttonColors()) {
             Icon(if (fd) Icons.Filled.CheckCircle else Icons.Filled.RadioButtonUnchecked, null); Spacer(Modifier.width(8.dp)); Text(stringResource(if (fd) R.string.found_done else R.string.found), fontWeight = FontWeight.Bold)
         }
         // This card exists only when the item has a code. Copy writes the code to the clipboard as
         // an AnnotatedString and flips copied.
-        it.code?.let { code -> Card(Modifier.fillMaxWidth().padding(top = 12.dp)) { Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        item.code?.let { code -> Card(Modifier.fillMaxWidth().padding(top = 12.dp)) { Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) { Text(stringResource(R.string.code).uppercase(), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = Teal); Text(code, style = MaterialTheme.typography.displaySmall, fontWeight = FontWeight.Black, color = Sun, letterSpacing = 4.sp) }
             OutlinedButton({ clip.setText(AnnotatedString(code)); copied = true }) { Text(stringResource(if (copied) R.string.copied else R.string.copy)) } } } }
         // The warning text is the missable label, a space, then the item's own text. For example,
         // m = "before chapter 3" prints as that label followed by " before chapter 3".
-        it.missable?.let { m -> Card(Modifier.fillMaxWidth().padding(top = 12.dp), colors = CardDefaults.cardColors(Color(0xFF4A1A24))) { Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) { Icon(Icons.Filled.Warning, null, tint = Color(0xFFFF8A8A)); Spacer(Modifier.width(10.dp)); Text(stringResource(R.string.missable) + " " + m, color = Color(0xFFFFD0D0), fontWeight = FontWeight.SemiBold) } } }
-        it.reward?.let { r -> Section(stringResource(R.string.reward), r) }
-        Section(stringResource(R.string.location), it.location)
+        item.missable?.let { m -> Card(Modifier.fillMaxWidth().padding(top = 12.dp), colors = CardDefaults.cardColors(Color(0xFF4A1A24))) { Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) { Icon(Icons.Filled.Warning, null, tint = Color(0xFFFF8A8A)); Spacer(Modifier.width(10.dp)); Text(stringResource(R.string.missable) + " " + m, color = Color(0xFFFFD0D0), fontWeight = FontWeight.SemiBold) } } }
+        item.reward?.let { r -> Section(stringResource(R.string.reward), r) }
+        Section(stringResource(R.string.location), item.location)
         // The map link appears only when the item has map data, but it passes only the id and
         // leaves the lookup to the caller.
-        if (it.map != null) TextButton({ showOnMap(it.id) }) { Text(stringResource(R.string.show_on_map)) }
-        Section(stringResource(R.string.how_to_get), it.how)
+        if (item.map != null) TextButton({ showOnMap(item.id) }) { Text(stringResource(R.string.show_on_map)) }
+        Section(stringResource(R.string.how_to_get), item.how)
         Spacer(Modifier.height(16.dp))
         // The first video is already shown at the top, so drop(1) lists only the rest. With three
         // videos, the header appears followed by two cards. With one video or none, the whole
         // block is skipped.
-        if (it.videos.size > 1) { Text(stringResource(R.string.videos).uppercase(), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = Teal); it.videos.drop(1).forEach { v -> VideoCard(v, Modifier.padding(vertical = 6.dp)) } }
+        if (item.videos.size > 1) { Text(stringResource(R.string.videos).uppercase(), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = Teal); item.videos.drop(1).forEach { v -> VideoCard(v, Modifier.padding(vertical = 6.dp)) } }
         // The watch button is shown only when there is a first video, and it opens that video's
         // watch URL.
-        it.videos.firstOrNull()?.let { v -> OutlinedButton({ openUrl(ctx, YouTube.watch(v)) }, Modifier.fillMaxWidth()) { Icon(Icons.Filled.PlayArrow, null); Spacer(Modifier.width(8.dp)); Text(stringResource(R.string.open_youtube)) } }
+        item.videos.firstOrNull()?.let { v -> OutlinedButton({ openUrl(ctx, YouTube.watch(v)) }, Modifier.fillMaxWidth()) { Icon(Icons.Filled.PlayArrow, null); Spacer(Modifier.width(8.dp)); Text(stringResource(R.string.open_youtube)) } }
         // This search link is always shown. It reads watch_videos when the item has no videos and
         // more_videos otherwise, and searches by game name and item title.
-        TextButton({ openUrl(ctx, YouTube.searchUrl(s = game, t = it.title)) }, Modifier.fillMaxWidth()) { Text(stringResource(if (it.videos.isEmpty()) R.string.watch_videos else R.string.more_videos)) }
-        TextButton({ openUrl(ctx, it.sourceUrl) }) { Text(stringResource(R.string.source) + ": " + Uri.parse(it.sourceUrl).host) }
+        TextButton({ openUrl(ctx, YouTube.searchUrl(gameName = game, title = item.title)) }, Modifier.fillMaxWidth()) { Text(stringResource(if (item.videos.isEmpty()) R.string.watch_videos else R.string.more_videos)) }
+        TextButton({ openUrl(ctx, item.sourceUrl) }) { Text(stringResource(R.string.source) + ": " + Uri.parse(item.sourceUrl).host) }
         Spacer(Modifier.height(24.dp)); Text(stringResource(R.string.disclaimer), style = MaterialTheme.typography.labelSmall)
     }
 }
@@ -377,8 +377,8 @@ private fun VideoCard(video: String, modifier: Modifier) {
 
 /** YouTube links: a video entry of Item.videos is a video id. */
 object YouTube {
-    fun watch(v: String) = "https://www.youtube.com/watch?v=$v"
-    fun searchUrl(s: String, t: String) = Search.youtubeSearchUrl(s, t)
+    fun watch(videoId: String) = "https://www.youtube.com/watch?v=$videoId"
+    fun searchUrl(gameName: String, title: String) = Search.youtubeSearchUrl(gameName, title)
 }
 
 /*
